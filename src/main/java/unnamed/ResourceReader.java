@@ -9,7 +9,7 @@ public class ResourceReader {
   public static InputStream openResource(String name) {
     Class c = null;
     try {
-      c = Class.forName("d");
+      c = Class.forName("unnamed.ResourceReader");
 
     } catch (java.lang.ClassNotFoundException ce) {
 

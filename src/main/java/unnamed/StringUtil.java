@@ -79,16 +79,15 @@ public final class StringUtil
 			{
 				if (bidx == -1)
 				{
-					// No space on this line: step back one so the line ends before the previous
-					// character, which then starts the next line.
-					i--;
+					// No space on this line: it ends before this character, which starts the next
+					// line and counts toward its width.
 					wrappedLines.add(new String(car, off, i - off));
 					if ((waitNotifier != null) && (waitNotifier.shouldContinue() == false))
 					{
 						return;
 					}
 					off = i;
-					lineWidth = 0;
+					lineWidth = f.charWidth(car[i]);
 				}
 				else
 				{

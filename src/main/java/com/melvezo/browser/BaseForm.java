@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Command2;
-import unnamed.Handler;
+import unnamed.Condition;
 import unnamed.ImageUtil;
 import unnamed.Keys;
 import unnamed.Localizer;
@@ -98,8 +98,8 @@ public class BaseForm {
         questionIcon = ImageUtil.loadImage(Localizer.resourcePath + "dt_question.png");
 
         // Load the URL map.
-        String[] lines = StringUtil.readLines(Localizer.resourcePath + "url_map.txt");
-        urlMap = StringUtil.toTable(lines);
+        String[] lines = StringUtil.getLinesFromUrl(Localizer.resourcePath + "url_map.txt");
+        urlMap = StringUtil.parseProperties(lines);
     }
 
     public BaseForm(MobileBrowser browser) {
@@ -166,7 +166,7 @@ public class BaseForm {
         Object o;
         // Menu items whose name appears in url_map.txt open that URL; other items only close the
         // menu.
-        if ((o = urlMap.get(item.getName())) != null) {
+        if ((o = urlMap.get(item.getText())) != null) {
             getBrowser().openUrl(o.toString());
         }
 
@@ -243,8 +243,8 @@ public class BaseForm {
     }
 
     public final void paintSoftKeys(Graphics g, String center) {
-        if (isMenuOpen()) paintTitleBar(g, "", cancelCommand.getLabel(), "");
-        else paintTitleBar(g, optionsCommand.getLabel(), exitCommand.getLabel(), center);
+        if (isMenuOpen()) paintTitleBar(g, "", cancelCommand.getLocalizedText(), "");
+        else paintTitleBar(g, optionsCommand.getLocalizedText(), exitCommand.getLocalizedText(), center);
     }
 
     // get rid of all items
@@ -257,7 +257,7 @@ public class BaseForm {
         int maxItems = 0;
         for (int i = 0; i < items.size(); i++) {
             Command2 item = (Command2) items.elementAt(i);
-            if (0 == item.getParentId()) maxItems = Math.max(maxItems, item.getId());
+            if (0 == item.getHighByte()) maxItems = Math.max(maxItems, item.getLowByte());
         }
 
         // Create a unique number for the item.
@@ -293,7 +293,7 @@ public class BaseForm {
         StringList sl = new StringList();
         for (int i = 0; i < items.size(); i++) {
             Command2 item = (Command2) items.elementAt(i);
-            if (group == item.getParentId()) sl.add(item);
+            if (group == item.getHighByte()) sl.add(item);
         }
 
         if (sl.size() == 0) return null;
@@ -322,7 +322,7 @@ public class BaseForm {
         // determine menu width
         int mw = 0;
         for (int i = 0; i < menuItems.length; i++) {
-            int sw = menuFont.stringWidth(menuItems[i].getLabel());
+            int sw = menuFont.stringWidth(menuItems[i].getLocalizedText());
             mw = Math.max(mw, sw);
         }
 
@@ -347,15 +347,15 @@ public class BaseForm {
             g.drawLine(0, y0 + h - 1, mw - 1, y0 + h - 1);
 
             g.setColor(i == selectedIndex ? menuSelectedTextColor : menuTextColor);
-            int w = (mw - menuFont.stringWidth(menuItems[i].getLabel())) / 2;
-            g.drawString(menuItems[i].getLabel(), w, y0 + padding, Graphics.TOP | Graphics.LEFT);
+            int w = (mw - menuFont.stringWidth(menuItems[i].getLocalizedText())) / 2;
+            g.drawString(menuItems[i].getLocalizedText(), w, y0 + padding, Graphics.TOP | Graphics.LEFT);
 
             // Now check to see if this menu item contains sub-items.
-            int groupId = menuItems[i].getGroupId();
+            int groupId = menuItems[i].getPacked();
             int ic = 0;
 
             for (int j = 0; j < items.size(); j++) {
-                if (groupId == ((Command2) items.elementAt(j)).getParentId())
+                if (groupId == ((Command2) items.elementAt(j)).getHighByte())
                     ic++;
             }
 
@@ -438,7 +438,7 @@ public class BaseForm {
                         else s = new String(ca1, pos, i - pos);
 
                         if (f.stringWidth(s) <= maxW) sl.add(s);
-                        else StringUtil.wrap(s, f, maxW, maxH, sl, null);
+                        else StringUtil.wrapText(s, f, maxW, maxH, sl, null);
 
                         pos = i + 1;
                     }
@@ -446,7 +446,7 @@ public class BaseForm {
 
             } else // Exceeds max width so word wrap.
             {
-                StringUtil.wrap(msg, f, maxW, maxH, sl, null);
+                StringUtil.wrapText(msg, f, maxW, maxH, sl, null);
             }
 
             sa1 = (String[]) sl.toArray(new String[sl.size()]);
@@ -529,23 +529,23 @@ public class BaseForm {
     }
 
     public boolean handleKeyEvent(int keyCode) {
-        if (keyCode == Keys.SOFT_LEFT) {
+        if (keyCode == Keys.keyGameA) {
             toggleMenu();
             return true;
         }
-        if (keyCode == Keys.SOFT_RIGHT) {
+        if (keyCode == Keys.keyGameB) {
             closeOrBack();
             return true;
         }
 
         if (isMenuOpen()) {
-            if (keyCode == Keys.UP) {
+            if (keyCode == Keys.keyUp) {
                 scrollToItem(selectedIndex - 1, false);
-            } else if (keyCode == Keys.DOWN) {
+            } else if (keyCode == Keys.keyDown) {
                 scrollToItem(selectedIndex + 1, true);
             } else {
                 // While the menu is open it consumes every key, including keys it ignores.
-                if (keyCode != Keys.FIRE) {
+                if (keyCode != Keys.keyFire) {
                     return true;
                 }
 
@@ -554,7 +554,7 @@ public class BaseForm {
                 Command2[] subItems;
                 // A sub-menu replaces the item list in place, so the selection goes back to 0 for
                 // the new list.
-                if ((subItems = getItemsInGroup(item.getGroupId())) != null) {
+                if ((subItems = getItemsInGroup(item.getPacked())) != null) {
                     setMenuOpen(false);
                     repaint();
                     setMenuOpen(true);
@@ -578,8 +578,8 @@ public class BaseForm {
     public void flushHandlers() {
         boolean rp = false;
         for (int i = 0, is = handlers.size(); i < is; i++) {
-            Handler h = (Handler) handlers.get(i);
-            if (h != null) rp |= h.poll();
+            Condition h = (Condition) handlers.get(i);
+            if (h != null) rp |= h.isReady();
         }
 
         // Repaints once when any handler's poll returned true, not once per handler.

@@ -91,10 +91,10 @@ public class MobileBrowser extends MIDlet {
         if(vibrateDuration!=null){
             // Trimmed first so that surrounding whitespace in the property value does not make
             // parseInt fail.
-            PageFlipper.tick = Integer.parseInt(vibrateDuration.trim());
+            PageFlipper.VIBRATE_TIME = Integer.parseInt(vibrateDuration.trim());
         }
         if(displayFieldNames!=null){
-            FieldNames.displayNames = displayFieldNames;
+            SmsFormScreen.sendMode = displayFieldNames;
         }
 
         if(barColor!=null){
@@ -121,12 +121,12 @@ public class MobileBrowser extends MIDlet {
         
         // Initialize screens.
         BaseForm baseForm = (BaseForm) formStack.elementAt(0);
-        // Both screens reserve buffer space before allocate runs, so the buffer fits whichever
-        // screen needs more.
-        ScreenBuffer.reserve(baseForm.getScreenWidth(), baseForm.getBarTop());
+        // Both screens record their size before allocate runs; they share one canvas, so the
+        // buffer fits either.
+        ScreenBuffer.init(baseForm.getScreenWidth(), baseForm.getBarTop());
 
         browserView = new ImageZoomScreen(this, this);
-        ScreenBuffer.reserve(browserView.getScreenWidth(), browserView.getBarTop());
+        ScreenBuffer.init(browserView.getScreenWidth(), browserView.getBarTop());
 
         // Collect garbage before the large pixel allocation to give it the most free heap.
         System.gc();
@@ -137,7 +137,7 @@ public class MobileBrowser extends MIDlet {
         PageStore tmpPages = new PageStore();
         browserView.setPages(tmpPages);
 
-        tmpPages.initialize();
+        tmpPages.populatePages();
 
         // Guarantee splash screen is shown for at least 2 seconds.
         while ((System.currentTimeMillis() - startTime) < 2000) {
@@ -187,7 +187,7 @@ public class MobileBrowser extends MIDlet {
                 return;
             }
             System.out.println("pushForm.1");
-            canvas.setForm(form);
+            canvas.scheduleTransition(form);
             if (exiting) {
                 return;
             }
@@ -205,7 +205,7 @@ public class MobileBrowser extends MIDlet {
             form.onHide();
             BaseForm top = (BaseForm) formStack.peek();
             top.onShow();
-            canvas.setForm(top);
+            canvas.scheduleTransition(top);
             return form;
         } else if (formStack.size() == 1) // Popping the last form exits.
         {
@@ -219,7 +219,7 @@ public class MobileBrowser extends MIDlet {
                 destroyApp(false);
                 notifyDestroyed();
             } catch (Exception ex) {
-                ErrorLog.log("MobileBrowser.exit", ex);
+                ErrorLog.logError("MobileBrowser.exit", ex);
             }
         }
         return null;
@@ -234,7 +234,7 @@ public class MobileBrowser extends MIDlet {
             }
             notifyDestroyed();
         } catch (ConnectionNotFoundException ex) {
-            ErrorLog.log("MobileBrowser.openUrl", ex);
+            ErrorLog.logError("MobileBrowser.openUrl", ex);
         }
     }
 

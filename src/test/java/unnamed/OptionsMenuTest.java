@@ -57,8 +57,9 @@ public class OptionsMenuTest {
     assertTrue(view.isMenuOpen());
     boolean selected = false, unselected = false;
     for (int y = 0; y < h - 20; y++) {
-      selected |= Phone.pixel(1, y) == 0xBFF15A;
-      unselected |= Phone.pixel(1, y) == 0xDBDBDB;
+      int colour = Phone.pixel(1, y);
+      selected |= colour == 0xBFF15A;
+      unselected |= colour == 0xDBDBDB;
     }
     assertTrue(selected && unselected);
     Phone.press(Phone.SOFT2);

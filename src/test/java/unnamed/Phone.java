@@ -81,10 +81,11 @@ final class Phone {
     return colour;
   }
 
-  /** The first output line starting with prefix, waited for up to 5 s; null if none came. */
+  /** The first whole output line starting with prefix, waited for up to 5 s; null if none came. */
   static String line(String prefix) throws InterruptedException {
     for (int i = 0; i < 50; i++) {
-      String[] lines = out.toString().split("\n");
+      String printed = out.toString();
+      String[] lines = printed.substring(0, printed.lastIndexOf('\n') + 1).split("\n");
       for (int j = 0; j < lines.length; j++) {
         if (lines[j].startsWith(prefix)) {
           return lines[j].trim();

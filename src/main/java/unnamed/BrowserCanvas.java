@@ -124,7 +124,7 @@ public final class BrowserCanvas extends Canvas {
         return Keys.keyGameB;
       }
       if (keyText.equals("escape")) {
-        return Keys.keyFire;
+        return Keys.keyGameC;
       }
     }
 

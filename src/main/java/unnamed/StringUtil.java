@@ -75,7 +75,8 @@ public final class StringUtil
 				lineWidth = 0;
 				maxLineLen = nextLineLen;
 			}
-			else if (lineWidth >= maxLineLen)
+			// A line's first character stays on it, even one wider than the line.
+			else if (lineWidth >= maxLineLen && i > off)
 			{
 				if (bidx == -1)
 				{
@@ -197,6 +198,7 @@ lines:	for (String element: lines)
 			{
 				baos.write(buffer, 0, read);
 			}
+			er.close();
 			// Decoding the whole buffer at once keeps multi-byte UTF-8 characters intact across
 			// 1024-byte reads.
 			return new String(baos.toByteArray(), "UTF-8");

@@ -111,6 +111,11 @@ public class OptionsMenuTest {
     Phone.command("OK");
     assertTrue(Phone.line("Message: info:").endsWith("http://localhost:8080/search?Year=1965"));
 
+    // Values are percent-encoded, so their spaces, '&', '=' and '#' stay in the value.
+    fill((Form) choose(1), "a b&c=d#e", "");
+    Phone.command("OK");
+    assertTrue(Phone.line("Message: info:").endsWith("search?Title=a%20b%26c%3Dd%23e"));
+
     fill((Form) choose(1), "Dune", "1965");
     cancelPrintsNothing("Message: info:");
   }

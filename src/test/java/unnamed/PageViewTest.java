@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.InvocationHandler;
@@ -11,6 +12,8 @@ import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
@@ -46,6 +49,16 @@ public class PageViewTest {
     assertEquals(0xFFFFFF, BaseForm.barTextColor);
     assertEquals("Options", new Command2("$options").getLocalizedText());
     assertEquals("Exit", new Command2("$exit").getLocalizedText());
+  }
+
+  @Test
+  public void resumingAfterAPauseKeepsThePageView() throws Exception {
+    BaseForm view = Phone.browser.getCurrentForm();
+    MIDletAccess phone = MIDletBridge.getMIDletAccess(Phone.browser);
+    phone.pauseApp();
+    phone.startApp();
+    assertEquals(1, Phone.browser.getFormCount());
+    assertSame(view, Phone.browser.getCurrentForm());
   }
 
   @Test

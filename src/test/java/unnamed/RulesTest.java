@@ -43,6 +43,11 @@ public class RulesTest {
     }
     assertEquals(text, joined.toString());
 
+    // A character wider than the width stands alone on its line.
+    lines = new StringList();
+    StringUtil.wrapText("WW", f, 1, 1, lines, null);
+    assertArrayEquals(new String[] {"W", "W"}, lines.toArray(new String[lines.size()]));
+
     // A ContinueCheck that says stop ends the wrapping after the line just added.
     lines = new StringList();
     StringUtil.wrapText("a\nb\nc", f, 100, 100, lines, new ContinueCheck() {

@@ -57,6 +57,10 @@ public class MobileBrowser extends MIDlet {
     }
 
     public void startApp() {
+        // Called again on resume after pauseApp: the screens built at the first start stay.
+        if (display != null) {
+            return;
+        }
 
         display = Display.getDisplay(this);
 

@@ -98,13 +98,13 @@ public final class WapFormScreen extends Form implements CommandListener {
         url = baseUrl + "?";
         for (i = 0; i < fieldSpecs.length; i++) {
 
-          // Fields that are blank after trimming are left out. Kept values are sent untrimmed,
-          // e.g. fields a="1", b="" give "?a=1".
+          // Fields that are blank after trimming are left out. Kept values are sent untrimmed and
+          // percent-encoded, e.g. fields a="1 2", b="" give "?a=1%202".
           if (!fields[i].getString().trim().equals("")) {
 
             if (hasParam)
               url += "&";
-            url += fields[i].getLabel() + "=" + fields[i].getString();
+            url += fields[i].getLabel() + "=" + encode(fields[i].getString());
             hasParam = true;
           }
         }
@@ -121,6 +121,21 @@ public final class WapFormScreen extends Form implements CommandListener {
     } catch (Exception err) {
       err.printStackTrace();
     }
+  }
+
+  // Percent-encodes the value's UTF-8 bytes, all but letters, digits and "-_.~".
+  private static String encode(String value) throws java.io.UnsupportedEncodingException {
+    byte[] bytes = value.getBytes("UTF-8");
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < bytes.length; i++) {
+      char c = (char) (bytes[i] & 0xFF);
+      if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || "-_.~".indexOf(c) != -1) {
+        sb.append(c);
+      } else {
+        sb.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+      }
+    }
+    return sb.toString();
   }
 
 }

@@ -200,29 +200,11 @@ public final class BrowserCanvas extends Canvas {
       keyRepeatTask.cancel();
       keyRepeatTask = null;
     }
-
-    BaseForm form = browser.getCurrentForm();
-    if (form != null) {
-      int code = translateKey(keyCode);
-
-    }
-  }
-
-  protected final void pointerDragged(int x, int y) {
-    if (browser.getCurrentForm() != null) {
-      browser.getCurrentForm();
-    }
   }
 
   protected final void pointerPressed(int x, int y) {
     if (browser.getCurrentForm() != null) {
       browser.getCurrentForm().handlePointer(x, y);
-    }
-  }
-
-  protected final void pointerReleased(int x, int y) {
-    if (browser.getCurrentForm() != null) {
-      browser.getCurrentForm();
     }
   }
 

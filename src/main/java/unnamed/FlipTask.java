@@ -45,7 +45,6 @@ final class FlipTask extends TimerTask {
       int hh = 0;
       int ww = 0;
 
-      System.currentTimeMillis();
       // step + 1 frames at about 50 ms each.
       for (int i = 0; i <= step; i++) {
         host.currentStepIndex = i;
@@ -67,8 +66,6 @@ final class FlipTask extends TimerTask {
         }
 
         host.source.repaint();
-
-        System.currentTimeMillis();
 
         try {
           Thread.sleep(50);

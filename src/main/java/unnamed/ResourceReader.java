@@ -19,9 +19,8 @@ public class ResourceReader {
     InputStream returnValue = null;
     // Only the trimmed name is passed to getResourceAsStream.
     name = name.trim();
-    String testname = name.toLowerCase();
 
-    if (testname.startsWith("/")) {
+    if (name.startsWith("/")) {
       returnValue = c.getResourceAsStream(name);
     }
 

@@ -23,12 +23,8 @@ public final class ScreenBuffer {
    */
   public static void init(int width, int height) {
 
-    String s = "ImageCache.init(".concat(String.valueOf(width)).concat(",")
-        .concat(String.valueOf(height)).concat(")");
-    System.out.println(s);
-    String s1 = "init.1".concat(": free memory = ").concat(
-        String.valueOf(Runtime.getRuntime().freeMemory() / 1024L));
-    System.out.println(s1);
+    System.out.println("ImageCache.init(" + width + "," + height + ")");
+    System.out.println("init.1: free memory = " + Runtime.getRuntime().freeMemory() / 1024L);
 
     System.gc();
     imageWidth = width;

@@ -97,10 +97,9 @@ public final class TextTable {
     StringBuffer buf = new StringBuffer(this.size * 23);
     buf.append(super.toString()).append("{\n");
     Object[] items = new Object[this.size];
-    TextTable local = this;
     int index = 0;
-    for (int i = 0; i < local.buckets.length; ++i) {
-      HashEntry current = local.buckets[i];
+    for (int i = 0; i < this.buckets.length; ++i) {
+      HashEntry current = this.buckets[i];
       while (current != null) {
         items[index] = current.value;
         ++index;
@@ -108,8 +107,7 @@ public final class TextTable {
       }
     }
     for (int i = 0; i < items.length; ++i) {
-      Object obj = items[i];
-      buf.append(obj);
+      buf.append(items[i]);
       buf.append('\n');
     }
     buf.append('}');

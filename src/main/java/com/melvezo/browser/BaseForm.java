@@ -285,7 +285,6 @@ public class BaseForm {
     }
 
     private void animateStep(int dy) {
-        System.currentTimeMillis();
         scrollOffset = dy + (getScreenHeight() - (barHeight << 1) - (barHeight / 2));
     }
 

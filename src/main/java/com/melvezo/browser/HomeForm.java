@@ -14,8 +14,6 @@ public final class HomeForm extends BaseForm  {
 
     public HomeForm(MobileBrowser browser) {
         super(browser);
-        System.currentTimeMillis();
-
     }
 
     /**

@@ -83,7 +83,7 @@ public class MobileBrowser extends MIDlet {
         // Throws NumberFormatException if "num" is missing or not a number, which aborts startApp
         // before the browser view is pushed.
         optionCount = Integer.parseInt(getAppProperty("num"));
-        barColor = getAppProperty("BarColor");;
+        barColor = getAppProperty("BarColor");
         barTextColor = getAppProperty("BarTextColor");
         menuSelectedBackColor = getAppProperty("menuSelectedBckColor");
         menuSelectedTextColor = getAppProperty("menuSelectedTextColor");

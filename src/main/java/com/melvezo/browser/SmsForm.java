@@ -57,12 +57,6 @@ public final class SmsForm
     }
 
     public final void run() {
-        String tmp;
-
-        // tmp is built but never used by the send.
-        if (subject != null) tmp = subject + ":" + number;
-        else tmp = number;
-
         MessageConnection smsconn = null;
 
         try {

@@ -82,7 +82,6 @@ public final class SmsFormScreen extends Form
     fieldSpecs = StringUtil.split(param, ';');
     fields = new TextField[fieldSpecs.length];
     for (i = 0; i < fieldSpecs.length; i++) {
-      int len = fieldSpecs[i].length();
       if (StringUtil.split(fieldSpecs[i], ',')[1].equals("P")) {
         constraint = TextField.PHONENUMBER;
       } else if (StringUtil.split(fieldSpecs[i], ',')[1].equals("N")) {
@@ -125,8 +124,6 @@ public final class SmsFormScreen extends Form
   }
 
   public final void run() {
-
-    String destination = title + ":" + address;
 
     MessageConnection conn = null;
     try {

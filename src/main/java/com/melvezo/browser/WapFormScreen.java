@@ -60,7 +60,6 @@ public final class WapFormScreen extends Form implements CommandListener {
     fieldSpecs = StringUtil.split(param, ';');
     fields = new TextField[fieldSpecs.length];
     for (i = 0; i < fieldSpecs.length; i++) {
-      int len = fieldSpecs[i].length();
       if (StringUtil.split(fieldSpecs[i], ',')[1].equals("P")) {
         constraint = TextField.PHONENUMBER;
       } else if (StringUtil.split(fieldSpecs[i], ',')[1].equals("N")) {

@@ -18,6 +18,6 @@ public final class Keys
 	/**
 	 * Character codes, not digits: charFour is 52 and charSix is 54, unlike codeOne and codeSix.
 	 */
-	public static int charFour = (int) '4';
-	public static int charSix = (int) '6';
+	public static int charFour = '4';
+	public static int charSix = '6';
 }

@@ -27,12 +27,8 @@ public final class TextTable {
 
   public final Object put(Object key, Object value) {
     if (key == null || value == null) {
-      throw new IllegalArgumentException(new StringBuffer().append("HashMap cannot accept null key [")
-          .append(key)
-          .append("] or value [")
-          .append(value)
-          .append("].")
-          .toString());
+      throw new IllegalArgumentException("HashMap cannot accept null key [" + key + "] or value [" + value
+          + "].");
     }
     // Integer percent load is checked before inserting. With 21 buckets, 16*100/21 = 76 > 75, so
     // the put made while holding 16 entries resizes first.

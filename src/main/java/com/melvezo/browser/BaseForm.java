@@ -238,7 +238,7 @@ public class BaseForm {
             g.drawLine(x, y, x, y + barHeight);
 
             g.setColor(0xFFFFFF);
-            g.drawLine(0, y - 1, getFullWidth() + 0, y - 1);
+            g.drawLine(0, y - 1, getFullWidth(), y - 1);
         }
     }
 
@@ -261,7 +261,7 @@ public class BaseForm {
         }
 
         // Create a unique number for the item.
-        int id = 0 | maxItems + 1;
+        int id = maxItems + 1;
         items.addElement(new Command2(id, label));
         return id;
     }
@@ -362,7 +362,7 @@ public class BaseForm {
                 // Paint the arrow.
                 int color = i == selectedIndex ? 0xFFFFFF : 0x808080;
                 // The arrow is drawn only for items that have child items in their group.
-                drawArrow(g, color, mw + 0 - (h / 2), y0 + padding, h / 2, ARROW_DOWN);
+                drawArrow(g, color, mw - (h / 2), y0 + padding, h / 2, ARROW_DOWN);
             }
         }
 

@@ -3,7 +3,6 @@ package com.melvezo.browser;
 import java.util.Stack;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -246,7 +245,7 @@ public class MobileBrowser extends MIDlet {
         if (exiting) {
             return;
         }
-        ((Canvas) canvas).repaint();
+        canvas.repaint();
     }
     
     public static String[] getAppOptions(){

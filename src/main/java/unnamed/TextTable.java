@@ -22,7 +22,7 @@ public final class TextTable {
       this.powerOfTwo = true;
     }
     this.buckets = new HashEntry[21];
-    this.loadThreshold = 75;
+    this.loadThreshold = loadFactor;
   }
 
   public final Object put(Object key, Object value) {

@@ -312,7 +312,7 @@ public class BaseForm {
         Font oldFont = g.getFont();
 
         // determine menu item height
-        Font menuFont = Font.getFont(0, 0, Font.SIZE_SMALL);
+        Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(menuFont);
         int h = menuFont.getHeight() + 1;
 

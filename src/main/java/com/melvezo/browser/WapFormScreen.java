@@ -54,9 +54,9 @@ public final class WapFormScreen extends Form implements CommandListener {
   // Each spec is "label,type" and specs are separated by ';'.
   private void buildFields(String param) {
     // A spec whose type letter is not listed reuses the previous spec's constraint. Before any
-    // match it is 0, which is TextField.ANY.
+    // match it is TextField.ANY.
     int i;
-    int constraint = 0;
+    int constraint = TextField.ANY;
     fieldSpecs = StringUtil.split(param, ';');
     fields = new TextField[fieldSpecs.length];
     for (i = 0; i < fieldSpecs.length; i++) {

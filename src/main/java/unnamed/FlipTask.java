@@ -25,16 +25,16 @@ final class FlipTask extends TimerTask {
       host.screen.getBrowser().getDisplay().vibrate(PageFlipper.VIBRATE_TIME);
     // The old page is released and collected before the next group loads, so the two do not share
     // memory.
-    host.oldImages = null;
+    host.oldPage = null;
     System.gc();
 
-    host.oldImages = host.currentImages;
-    host.currentImages = host.source.getItemsInGroup(PageFlipper.flipIndex);
-    if (host.sourceIndex != -1 && host.oldImages != null && host.currentImages != null) {
+    host.oldPage = host.currentPage;
+    host.currentPage = host.source.loadPage(PageFlipper.flipIndex);
+    if (host.sourceIndex != -1 && host.oldPage != null && host.currentPage != null) {
 
       int step = host.steps;
-      int pageWidth = host.oldImages.getWidth();
-      int pageHeight = host.oldImages.getHeight();
+      int pageWidth = host.oldPage.getWidth();
+      int pageHeight = host.oldPage.getHeight();
       // Example: width 240, height 320, 10 steps give wStep 24, hStep 32 and growth 10. The frame
       // offsets hh are then 32, 74, 126 and so on.
       int wStep = pageWidth / step;
@@ -52,8 +52,8 @@ final class FlipTask extends TimerTask {
         hh += hStep + (i * hStepGrowth);
 
         // Moving forward folds from the right edge, moving back from the left.
-        host.oldImage = host.sourceIndex < PageFlipper.flipIndex;
-        if (host.oldImage) {
+        host.forward = host.sourceIndex < PageFlipper.flipIndex;
+        if (host.forward) {
           host.startX = pageWidth - ww;
           host.startY = pageHeight;
           host.endX = pageWidth;
@@ -77,7 +77,7 @@ final class FlipTask extends TimerTask {
       host.currentStepIndex = -1;
     }
 
-    host.source.animateStep(PageFlipper.flipIndex);
+    host.source.showPage(PageFlipper.flipIndex);
     host.sourceIndex = PageFlipper.flipIndex;
     host.flip = false;
 

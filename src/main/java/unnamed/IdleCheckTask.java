@@ -13,12 +13,12 @@ import java.util.TimerTask;
 final class IdleCheckTask extends TimerTask
 {
   private BrowserCanvas canvas;
-  private BaseForm browser;
+  private BaseForm form;
 
-  IdleCheckTask(BrowserCanvas canvas, BaseForm browser)
+  IdleCheckTask(BrowserCanvas canvas, BaseForm form)
   {
     this.canvas = canvas;
-    this.browser = browser;
+    this.form = form;
   }
 
   public final void run()
@@ -30,13 +30,13 @@ final class IdleCheckTask extends TimerTask
     }
 
     // if nothing is going on flush the handlers
-    if (!browser.isMenuOpen() &&
-        !browser.isPainting() &&
-        !browser.needsRepaint())
+    if (!form.isMenuOpen() &&
+        !form.isPainting() &&
+        !form.needsRepaint())
     {
       // Flushes only when no menu is open, no paint is running and no repaint is pending;
       // otherwise this tick is skipped and the next one retries.
-      browser.flushHandlers();
+      form.flushHandlers();
     }
   }
 }

@@ -82,7 +82,7 @@ public final class ImageZoomScreen extends BaseForm {
   /**
    * The page of the given flip index, scaled to the page area; null when it cannot be loaded.
    */
-  public final Image getItemsInGroup(int index) {
+  public final Image loadPage(int index) {
     Image image = pages.loadImage(index + 1);
     return image == null ? null : ImageUtil.scaleImage(image, getWidth(), getBarTop(), zoom);
   }
@@ -90,8 +90,8 @@ public final class ImageZoomScreen extends BaseForm {
   /**
    * Makes the page the last flip loaded the one shown.
    */
-  public final void animateStep(int index) {
-    page = flipper.currentImages;
+  public final void showPage(int index) {
+    page = flipper.currentPage;
   }
 
   public void paint(Graphics g) {
@@ -99,7 +99,7 @@ public final class ImageZoomScreen extends BaseForm {
     g.fillRect(0, 0, getWidth(), getBarTop());
 
     PageFlipper f = flipper;
-    Image old = f.oldImages;
+    Image old = f.oldPage;
     if (f.currentStepIndex >= 0 && old != null) {
       g.drawImage(old, 0, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -108,9 +108,9 @@ public final class ImageZoomScreen extends BaseForm {
       for (int y = Math.max(0, f.endY); y < f.startY; y++) {
         int x = f.endX + (f.startX - f.endX) * (y - f.endY) / (f.startY - f.endY);
         g.setClip(Math.min(x, f.endX), y, Math.abs(f.endX - x), 1);
-        g.drawImage(f.currentImages, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(f.currentPage, 0, 0, Graphics.TOP | Graphics.LEFT);
       }
-      g.setClip(0, 0, getWidth(), getHeight2());
+      g.setClip(0, 0, getWidth(), getHeight());
 
       // The back of the turned corner: the corner mirrored across the fold line.
       long dx = f.endX - f.startX, dy = f.endY - f.startY, len = dx * dx + dy * dy;

@@ -21,9 +21,9 @@ public final class PageFlipper {
 
   boolean flip = false;
 
-  Image oldImages;
+  Image oldPage;
 
-  Image currentImages;
+  Image currentPage;
 
   /** Index of the page shown; -1 before the first flip. */
   int sourceIndex = -1;
@@ -33,7 +33,7 @@ public final class PageFlipper {
   int currentStepIndex = -1;
 
   /** True while folding forward, from the right edge. */
-  boolean oldImage;
+  boolean forward;
 
   int startX, startY, endX, endY;
 

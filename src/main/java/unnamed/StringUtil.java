@@ -192,13 +192,13 @@ lines:	for (String element: lines)
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try
 		{
-			InputStream er = ResourceReader.openResource(url);
+			InputStream in = ResourceReader.openResource(url);
 			int read;
-			while ((read = er.read(buffer)) > 0)
+			while ((read = in.read(buffer)) > 0)
 			{
 				baos.write(buffer, 0, read);
 			}
-			er.close();
+			in.close();
 			// Decoding the whole buffer at once keeps multi-byte UTF-8 characters intact across
 			// 1024-byte reads.
 			return new String(baos.toByteArray(), "UTF-8");

@@ -115,7 +115,7 @@ public class BaseForm {
         return getFullWidth();
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return getScreenHeight();
     }
 
@@ -413,28 +413,28 @@ public class BaseForm {
         int maxH = w;
 
         // Split lines
-        String[] sa1;
+        String[] lines;
 
         if (maxW <= 0 || maxH <= 0) {
             System.out.println("INVALID LINE WIDTH FOR SPLITTING " + maxW + " / " + maxH + " ( for string " + msg + ")");
 
-            sa1 = new String[] { msg };
+            lines = new String[] { msg };
         } else if ((msg.indexOf('\n') != -1 || f.stringWidth(msg) > maxW) && msg.length() > 1) {
             StringList sl = new StringList();
 
             boolean nlExists = msg.indexOf('\n') != -1;
             if (nlExists) {
                 // Just split according to \n
-                char[] ca1 = msg.toCharArray();
+                char[] chars = msg.toCharArray();
                 int pos = 0;
 
-                for (int i = 0; i < ca1.length; i++) {
-                    if (ca1[i] == '\n' || i == ca1.length - 1)
+                for (int i = 0; i < chars.length; i++) {
+                    if (chars[i] == '\n' || i == chars.length - 1)
                     {
                         String s = null;
 
-                        if (i == ca1.length - 1) s = new String(ca1, pos, i + 1 - pos);
-                        else s = new String(ca1, pos, i - pos);
+                        if (i == chars.length - 1) s = new String(chars, pos, i + 1 - pos);
+                        else s = new String(chars, pos, i - pos);
 
                         if (f.stringWidth(s) <= maxW) sl.add(s);
                         else StringUtil.wrapText(s, f, maxW, maxH, sl, null);
@@ -448,9 +448,9 @@ public class BaseForm {
                 StringUtil.wrapText(msg, f, maxW, maxH, sl, null);
             }
 
-            sa1 = (String[]) sl.toArray(new String[sl.size()]);
+            lines = (String[]) sl.toArray(new String[sl.size()]);
         } else {
-            sa1 = new String[] { msg };
+            lines = new String[] { msg };
         }
 
         // In case the image height is less than the font height.
@@ -458,7 +458,7 @@ public class BaseForm {
         int textH = g.getFont().getHeight() + 2;
 
         int mx = 1;
-        int top = getBarTop() - (sa1.length * textH) - (iconH) - 10;
+        int top = getBarTop() - (lines.length * textH) - (iconH) - 10;
         int my = top;
 
         // Built once and cached, so its width matches the screen width at the first call only.
@@ -486,14 +486,14 @@ public class BaseForm {
         g.setColor(0x808080);
         my += iconH + 3;
 
-        for (int i = 0; i < sa1.length; i++) {
-            g.drawString(sa1[i], mx, my, Graphics.TOP | Graphics.LEFT);
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], mx, my, Graphics.TOP | Graphics.LEFT);
             my += textH;
         }
 
         // Draw border
         g.setColor(0xCCCCCC);
-        g.drawRect(0, top, maxW + 1, sa1.length * textH + iconH + 3);
+        g.drawRect(0, top, maxW + 1, lines.length * textH + iconH + 3);
     }
 
     public final int getScreenWidth() {

@@ -32,7 +32,7 @@ public final class HomeForm extends BaseForm  {
         System.out.println("paintClient");
 
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, getWidth(), getHeight2());
+        g.fillRect(0, 0, getWidth(), getHeight());
 
         // Paint the bitmap onto the screen.
         if (logoImage == null) {
@@ -40,7 +40,7 @@ public final class HomeForm extends BaseForm  {
 
             // Scale the image accordingly.
             int sw = getWidth();
-            int sh = getHeight2();
+            int sh = getHeight();
 
             if (logoImage.getWidth() > sw || logoImage.getHeight() > sh) {
                 // Scale the image
@@ -48,7 +48,7 @@ public final class HomeForm extends BaseForm  {
             }
         }
 
-        g.drawImage(logoImage, (getWidth() - logoImage.getWidth()) / 2, (getHeight2() - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(logoImage, (getWidth() - logoImage.getWidth()) / 2, (getHeight() - logoImage.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 
     }
 }

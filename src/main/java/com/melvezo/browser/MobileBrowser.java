@@ -27,7 +27,7 @@ public class MobileBrowser extends MIDlet {
 
     private Stack formStack;
 
-    private TaskQueue storage = new TaskQueue();
+    private TaskQueue taskQueue = new TaskQueue();
 
     private ImageZoomScreen browserView;
 
@@ -162,7 +162,7 @@ public class MobileBrowser extends MIDlet {
 
     public void destroyApp(boolean unconditional) {
         canvas = null;
-        storage.stop();
+        taskQueue.stop();
         System.gc();
     }
 

@@ -26,10 +26,10 @@ public final class SmsForm
 
     private TextBox textBox;
 
-    private final BaseForm browser;
+    private final BaseForm form;
 
-    public SmsForm(String number, BaseForm browser) {
-        this.browser = browser;
+    public SmsForm(String number, BaseForm form) {
+        this.form = form;
         this.number = number;
         this.subject = null;
 
@@ -39,7 +39,7 @@ public final class SmsForm
         textBox.addCommand(okCommand);
         textBox.setCommandListener(this);
 
-        browser.getBrowser().getDisplay().setCurrent(textBox);
+        form.getBrowser().getDisplay().setCurrent(textBox);
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -50,7 +50,7 @@ public final class SmsForm
                 new Thread(this).start();
             }
 
-            browser.getBrowser().showCanvas();
+            form.getBrowser().showCanvas();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

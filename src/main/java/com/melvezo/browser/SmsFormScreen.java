@@ -45,10 +45,10 @@ public final class SmsFormScreen extends Form
   // "Y" sends "label:value" pairs, "N" sends the values only.
   public static String sendMode = "N";
   /**
-   * Shows itself as soon as it is built; buttonName holds the field specs.
+   * Shows itself as soon as it is built.
    */
   public SmsFormScreen(String dialAddr, BaseForm control,
-      String smsPrompt, String smsPrefix, String buttonName,
+      String smsPrompt, String smsPrefix, String specs,
       String fieldSep) {
     super("");
     controller = control;
@@ -64,7 +64,7 @@ public final class SmsFormScreen extends Form
     messageItem = new StringItem("", smsPrompt);
     append(messageItem);
 
-    buildFields(buttonName);
+    buildFields(specs);
     addCommand(cancelCommand);
     addCommand(okCommand);
 

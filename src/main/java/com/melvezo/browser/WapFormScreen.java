@@ -30,19 +30,19 @@ public final class WapFormScreen extends Form implements CommandListener {
   private final BaseForm controller;
 
   /**
-   * Shows itself as soon as it is built; buttonName holds the field specs, not a caption.
+   * Shows itself as soon as it is built.
    */
-  public WapFormScreen(String url, BaseForm control, String wml, String alt,
-      String buttonName) {
+  public WapFormScreen(String url, BaseForm control, String prompt, String alt,
+      String specs) {
     super("");
 
     controller = control;
     baseUrl = url;
 
-    messageItem = new StringItem("", wml);
+    messageItem = new StringItem("", prompt);
     append(messageItem);
 
-    buildFields(buttonName);
+    buildFields(specs);
     addCommand(cancelCommand);
     addCommand(okCommand);
 

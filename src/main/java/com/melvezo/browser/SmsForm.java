@@ -22,7 +22,7 @@ public final class SmsForm
 
     private Command cancelCommand = new Command(Localizer.getString("$cancel"), Command.CANCEL, 2);
 
-    private String number, subject;
+    private String number;
 
     private TextBox textBox;
 
@@ -31,7 +31,6 @@ public final class SmsForm
     public SmsForm(String number, BaseForm form) {
         this.form = form;
         this.number = number;
-        this.subject = null;
 
         // The box accepts up to 0xFFFF characters; the device may enforce a smaller limit.
         textBox = new TextBox("to " + number, null, 0xFFFF, TextField.ANY);

@@ -37,7 +37,6 @@ public final class SmsFormScreen extends Form
   private TextField[] fields;
 
   private String[] fieldSpecs;
-  private String title;
   private String prefix = "";
 
   private String separator;
@@ -56,8 +55,6 @@ public final class SmsFormScreen extends Form
     address = dialAddr;
 
     separator = fieldSep;
-
-    title = null;
 
     prefix = smsPrefix;
 
